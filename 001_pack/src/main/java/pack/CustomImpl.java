@@ -491,8 +491,7 @@ public class CustomImpl extends Storage {
     @Override
     protected void write(Entity e) {
         try {
-            // Every non-empty file is read into one list, and then a single target file is
-            // rewritten with that whole list plus e.
+            // The target file is rewritten with its own entities plus e.
             List<Entity> entiteti = new ArrayList<>();
             String putanja = "";
 
@@ -503,25 +502,24 @@ public class CustomImpl extends Storage {
                 if (file.isDirectory()) {
                     continue;
                 }
-                if(file.length()!=0) entiteti.addAll(importCustom(file.getAbsolutePath()));
-                // The count is cumulative over all files, not per file, and the last file seen
-                // while the running total stays below entityPerFile - 1 becomes the target.
-                // Example with entityPerFile 3: file A holding 1 entity, then B holding 2, give
-                // totals 1 and 3, so A is chosen. An empty file also qualifies while the total is
-                // still low.
-                if(entiteti.size()<entityPerFile-1) putanja = file.getAbsolutePath();
+                List<Entity> uFajlu = importCustom(file.getAbsolutePath());
+                // The count is per file, and the last file seen that holds fewer than
+                // entityPerFile - 1 entities becomes the target. An empty file also qualifies.
+                if(uFajlu.size()<entityPerFile-1) {
+                    putanja = file.getAbsolutePath();
+                    entiteti = uFajlu;
+                }
             }
             File file = null;
             int i=0;
             // When no file qualifies, the lowest unused name in the series SKTest0, SKTest1 and so
-            // on is chosen. With SKTest0 and SKTest1 present, this gives SKTest2. The separator is
-            // a literal backslash.
+            // on is chosen. With SKTest0 and SKTest1 present, this gives SKTest2.
             if(putanja.equals("")){
-                putanja = fileName+"\\SKTest"+i;
+                putanja = fileName+File.separator+"SKTest"+i;
                 file = new File(putanja);
                 while(file.exists()){
                     i++;
-                    putanja = fileName+"\\SKTest"+i;
+                    putanja = fileName+File.separator+"SKTest"+i;
                     file = new File(putanja);
                 }
                 file.createNewFile();
@@ -570,14 +568,10 @@ public class CustomImpl extends Storage {
 
     @Override
     public boolean delete(Integer id) {
-        // Loads files and picks the target the same way write does. The target is rewritten with
-        // every loaded entity except those whose id equals id; a null id matches a null id.
-        // Returns true if at least one entity was left out.
+        // Each file is rewritten with its own entities except those whose id equals id; a null id
+        // matches a null id. Returns true if at least one entity was left out.
         boolean ret = false;
         try {
-            List<Entity> entiteti = new ArrayList<>();
-            String putanja = "";
-
             File[] files = new File(fileName).listFiles();
             System.out.println("files: " + files);
 
@@ -585,133 +579,14 @@ public class CustomImpl extends Storage {
                 if (file.isDirectory()) {
                     continue;
                 }
-                if(file.length() != 0) entiteti.addAll(importCustom(file.getAbsolutePath()));
-                if(entiteti.size()<entityPerFile-1) putanja = file.getAbsolutePath();
-            }
-            File file = null;
-            int i=0;
-            if(putanja.equals("")){
-                putanja = fileName+"\\SKTest"+i;
-                file = new File(putanja);
-                while(file.exists()){
-                    i++;
-                    putanja = fileName+"\\SKTest"+i;
-                    file = new File(putanja);
-                }
-                file.createNewFile();
-            }else{
-                file = new File(putanja);
-            }
-            
-            FileWriter fw = new FileWriter(file);
-            fw.write("");
-            for (Entity x : entiteti) {
-                if (Objects.equals(x.getId(), id)) {
-                    ret = true;
-                    continue;
-                }
-                fw.append("@id=" + x.getId());
-                fw.append(",name=" + x.getName());
-                if (x.getMapProperties() != null || !x.getMapProperties().isEmpty()) {
-                    for (Map.Entry<String, String> en : x.getMapProperties().entrySet()) {
-                        fw.append("," + en.getKey() + "=" + en.getValue());
+                List<Entity> entiteti = importCustom(file.getAbsolutePath());
+                FileWriter fw = new FileWriter(file);
+                fw.write("");
+                for (Entity x : entiteti) {
+                    if (Objects.equals(x.getId(), id)) {
+                        ret = true;
+                        continue;
                     }
-                }
-                if (x.getMapEntityProperties() != null || !x.getMapEntityProperties().isEmpty()) {
-                    for (Map.Entry<String, Entity> en : x.getMapEntityProperties().entrySet()) {
-                        fw.append("," + en.getKey() + "{");
-                        Entity temp = en.getValue();
-                        fw.append("@id=" + temp.getId() + "-name=" + temp.getName());
-                        if (temp.getMapProperties() != null || !temp.getMapProperties().isEmpty()) {
-                            for (Map.Entry<String, String> tm : temp.getMapProperties().entrySet()) {
-                                fw.append("-" + tm.getKey() + "=" + tm.getValue());
-                            }
-                        }
-                        fw.append("}");
-                    }
-                }
-                fw.append(";\n");
-            }
-            fw.close();
-        } catch (IOException ex) {
-            ex.printStackTrace();
-        }
-        return ret;
-    }
-
-    @Override
-    public int delete(String name, Map<String, String> values) {
-        // Returns how many loaded entities were left out of the rewritten target. name and values
-        // must be non-null.
-        int cnt = 0;
-        boolean ret1 = false;
-        boolean ret2 = false;
-        try {
-            List<Entity> entiteti = new ArrayList<>();
-            String putanja = "";
-
-            File[] files = new File(fileName).listFiles();
-            System.out.println("files: " + files);
-
-            for (File file : files) {
-                if (file.isDirectory()) {
-                    continue;
-                }
-                if(file.length()!=0)entiteti.addAll(importCustom(file.getAbsolutePath()));
-                if(entiteti.size()<entityPerFile-1) putanja = file.getAbsolutePath();
-            }
-            File file = null;
-            int i=0;
-            if(putanja.equals("")){
-                putanja = fileName+"\\SKTest"+i;
-                file = new File(putanja);
-                while(file.exists()){
-                    i++;
-                    putanja = fileName+"\\SKTest"+i;
-                    file = new File(putanja);
-                }
-                file.createNewFile();
-            }else{
-                file = new File(putanja);
-            }
-
-            FileWriter fw = new FileWriter(file);
-            fw.write("");
-            for (Entity x : entiteti) {
-                ret1 = false;
-                ret2 = false;
-                // With values empty, an entity is removed only when its name equals name. With
-                // values non-empty, an entity that has properties is removed when any pair in
-                // values matches one of them, whatever its name. An entity without properties is
-                // removed only when its name equals name. Example: values {a=1} removes an entity
-                // with properties {a=1, b=2} under any name.
-                if (x.getName().equals(name)) {
-                    ret1 = true;
-                }
-                if(!x.getMapProperties().isEmpty() && !values.isEmpty()){
-                    for (Map.Entry<String, String> en : x.getMapProperties().entrySet()) {
-                        for (Map.Entry<String, String> jj : values.entrySet()) {
-
-                            if (en.getKey().equals(jj.getKey()) && en.getValue().equals(jj.getValue())) {
-                                System.out.println("naso");
-                                ret2 = true;
-                                ret1 = true;
-                            }
-                        }
-                    }
-                }else{
-                    ret2 = true;
-                }
-                // An empty name together with empty values removes nothing.
-                if(name.equals("") && values.isEmpty()){
-                    System.out.println("emptiness");
-                    ret1 = false;
-                    ret2 = false;
-                }
-                if (ret2 && ret1) {
-                    System.out.println("Brise se: "+x.getName());
-                    cnt++;
-                }else{
                     fw.append("@id=" + x.getId());
                     fw.append(",name=" + x.getName());
                     if (x.getMapProperties() != null || !x.getMapProperties().isEmpty()) {
@@ -734,9 +609,93 @@ public class CustomImpl extends Storage {
                     }
                     fw.append(";\n");
                 }
-                
+                fw.close();
             }
-            fw.close();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+        return ret;
+    }
+
+    @Override
+    public int delete(String name, Map<String, String> values) {
+        // Each file is rewritten without its removed entities; returns how many were removed. name
+        // and values must be non-null.
+        int cnt = 0;
+        boolean ret1 = false;
+        boolean ret2 = false;
+        try {
+            File[] files = new File(fileName).listFiles();
+            System.out.println("files: " + files);
+
+            for (File file : files) {
+                if (file.isDirectory()) {
+                    continue;
+                }
+                List<Entity> entiteti = importCustom(file.getAbsolutePath());
+                FileWriter fw = new FileWriter(file);
+                fw.write("");
+                for (Entity x : entiteti) {
+                    ret1 = false;
+                    ret2 = false;
+                    // With values empty, an entity is removed only when its name equals name. With
+                    // values non-empty, an entity that has properties is removed when any pair in
+                    // values matches one of them, whatever its name. An entity without properties is
+                    // removed only when its name equals name. Example: values {a=1} removes an entity
+                    // with properties {a=1, b=2} under any name.
+                    if (x.getName().equals(name)) {
+                        ret1 = true;
+                    }
+                    if(!x.getMapProperties().isEmpty() && !values.isEmpty()){
+                        for (Map.Entry<String, String> en : x.getMapProperties().entrySet()) {
+                            for (Map.Entry<String, String> jj : values.entrySet()) {
+
+                                if (en.getKey().equals(jj.getKey()) && en.getValue().equals(jj.getValue())) {
+                                    System.out.println("naso");
+                                    ret2 = true;
+                                    ret1 = true;
+                                }
+                            }
+                        }
+                    }else{
+                        ret2 = true;
+                    }
+                    // An empty name together with empty values removes nothing.
+                    if(name.equals("") && values.isEmpty()){
+                        System.out.println("emptiness");
+                        ret1 = false;
+                        ret2 = false;
+                    }
+                    if (ret2 && ret1) {
+                        System.out.println("Brise se: "+x.getName());
+                        cnt++;
+                    }else{
+                        fw.append("@id=" + x.getId());
+                        fw.append(",name=" + x.getName());
+                        if (x.getMapProperties() != null || !x.getMapProperties().isEmpty()) {
+                            for (Map.Entry<String, String> en : x.getMapProperties().entrySet()) {
+                                fw.append("," + en.getKey() + "=" + en.getValue());
+                            }
+                        }
+                        if (x.getMapEntityProperties() != null || !x.getMapEntityProperties().isEmpty()) {
+                            for (Map.Entry<String, Entity> en : x.getMapEntityProperties().entrySet()) {
+                                fw.append("," + en.getKey() + "{");
+                                Entity temp = en.getValue();
+                                fw.append("@id=" + temp.getId() + "-name=" + temp.getName());
+                                if (temp.getMapProperties() != null || !temp.getMapProperties().isEmpty()) {
+                                    for (Map.Entry<String, String> tm : temp.getMapProperties().entrySet()) {
+                                        fw.append("-" + tm.getKey() + "=" + tm.getValue());
+                                    }
+                                }
+                                fw.append("}");
+                            }
+                        }
+                        fw.append(";\n");
+                    }
+                
+                }
+                fw.close();
+            }
         } catch (IOException ex) {
             ex.printStackTrace();
         }

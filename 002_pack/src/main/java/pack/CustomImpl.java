@@ -74,10 +74,11 @@ public class CustomImpl extends Storage{
                         for(String x: zarez){
                             String[] str= x.split("=");
                             // Keys "id" and "name" match case-insensitively and fill the fields;
-                            // an id that is not an int throws NumberFormatException out of this
-                            // method.
+                            // an id of null, written for a nested entity created without one,
+                            // stays null, and any other id that is not an int throws
+                            // NumberFormatException out of this method.
                             if(str[0].equalsIgnoreCase("id")){
-                                u.setId(Integer.parseInt(str[1]));
+                                if(!str[1].equals("null")) u.setId(Integer.parseInt(str[1]));
                             }else if(str[0].equalsIgnoreCase("name")){
                                 u.setName(str[1]);
                             }else{
@@ -149,7 +150,7 @@ public class CustomImpl extends Storage{
                             for(String x: zarez){
                                 String[] str= x.split("=");
                                 if(str[0].equalsIgnoreCase("id")){
-                                    if(Integer.parseInt(str[1])==id){
+                                    if(!str[1].equals("null") && Integer.parseInt(str[1])==id){
                                         return false;
                                     }
                                 }
@@ -492,8 +493,8 @@ public class CustomImpl extends Storage{
     @Override
     protected void write(Entity e) {
 
-        // Rewrites a whole file: the target gets every entity gathered while scanning plus e, in
-        // the line format importCustom reads.
+        // Rewrites a whole file: the target gets its own entities plus e, in the line format
+        // importCustom reads.
         try{
             List<Entity> entiteti= new ArrayList<>();
             String putanja="";
@@ -502,13 +503,12 @@ public class CustomImpl extends Storage{
 
             for(File file:files){
                 if(file.isDirectory()) continue;
-                if(file.length()!=0) {
-                    entiteti.addAll(importCustom(file.getAbsolutePath()));
-                }
-                // The count checked is the running total over all files scanned so far, and the
-                // last file that passes becomes the target.
-                if(entiteti.size()<entityPerFile-1){
+                List<Entity> uFajlu= importCustom(file.getAbsolutePath());
+                // The count checked is the file's own, and the last file that passes becomes the
+                // target.
+                if(uFajlu.size()<entityPerFile-1){
                     putanja=file.getAbsolutePath();
+                    entiteti=uFajlu;
                 }
 
             }
@@ -518,11 +518,11 @@ public class CustomImpl extends Storage{
             // fileName is created.
             if(putanja.equals("")){
                 int i=0;
-                putanja=fileName+"\\SKTest"+i;
+                putanja=fileName+File.separator+"SKTest"+i;
                 file= new File(putanja);
                 while(file.exists()) {
                     i++;
-                    putanja=fileName+"\\SKTest"+i;
+                    putanja=fileName+File.separator+"SKTest"+i;
                     file= new File(putanja);
                 }
                 file.createNewFile();

@@ -172,6 +172,7 @@ public class CustomImpl extends Storage {
                                     if (parts[0].equalsIgnoreCase("id")) {
                                         if (!parts[1].equals("null")) {
                                             if (Integer.parseInt(parts[1])==id) {
+                                                br.close();
                                                 return false;
                                             }
                                         }
@@ -181,6 +182,7 @@ public class CustomImpl extends Storage {
                                 String[] parts = token.split("=");
                                 if (parts[0].equalsIgnoreCase("id")) {
                                     if (Integer.parseInt(parts[1])==id) {
+                                        br.close();
                                         return false;
                                     }
                                 }
@@ -331,8 +333,10 @@ public class CustomImpl extends Storage {
             // re-added.
             FileWriter fw = new FileWriter(new File(putanja));
             fw.write("");
+            fw.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         // write picks its own target file, so these entities need not land back in the file they
         // came from.

@@ -151,6 +151,7 @@ public class CustomImpl extends Storage{
                                 String[] str= x.split("=");
                                 if(str[0].equalsIgnoreCase("id")){
                                     if(!str[1].equals("null") && Integer.parseInt(str[1])==id){
+                                        br.close();
                                         return false;
                                     }
                                 }
@@ -161,6 +162,7 @@ public class CustomImpl extends Storage{
                             String[] str= s.split("=");
                             if(str[0].equalsIgnoreCase("id")){
                                 if(Integer.parseInt(str[1])==id) {
+                                    br.close();
                                     return false;
                                 }
                             }
@@ -290,7 +292,7 @@ public class CustomImpl extends Storage{
     /**
      * Puts a nested entity under nestedName into the first entity found with this id, replacing a
      * nested entry of the same name, then rewrites that file. Returns false when no file holds the
-     * id.
+     * id or that file cannot be emptied.
      */
     public boolean createNested(Integer id, String nestedName, Map<String, String> nestedMapa){
         List<Entity> entiteti= new ArrayList<>();
@@ -326,8 +328,10 @@ public class CustomImpl extends Storage{
             // re-added one by one through write, which picks the target file itself.
             FileWriter fw= new FileWriter(new File(putanja));
             fw.write("");
+            fw.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         for(Entity e: entiteti){
             write(e);

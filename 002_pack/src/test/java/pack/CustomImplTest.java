@@ -74,13 +74,17 @@ class CustomImplTest {
 
     @Test
     void createNestedPutsOrReplaces() {
-        s.create(1, "a");
-        assertTrue(s.createNested(1, "adr", Map.of("grad", "ns")));
-        assertTrue(s.createNested(1, "adr", Map.of("grad", "bg")));
-        assertFalse(s.createNested(2, "adr", Map.of()));
+        for (int i = 0; i < 9; i++) {
+            s.create("r" + i);
+        }
+        s.create(100, "a");
+        assertTrue(s.createNested(100, "adr", Map.of("grad", "ns")));
+        assertEquals(10, s.read().size());
+        assertTrue(s.createNested(100, "adr", Map.of("grad", "bg")));
+        assertFalse(s.createNested(200, "adr", Map.of()));
         List<Entity> all = s.read();
-        assertEquals(1, all.size());
-        assertEquals("bg", all.get(0).getMapEntityProperties().get("adr").getMapProperties().get("grad"));
+        Entity a = all.stream().filter(e -> e.getId() == 100).findFirst().get();
+        assertEquals("bg", a.getMapEntityProperties().get("adr").getMapProperties().get("grad"));
     }
 
     @Test

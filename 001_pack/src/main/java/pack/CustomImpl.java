@@ -6,7 +6,6 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -152,8 +151,6 @@ public class CustomImpl extends Storage {
                         System.out.println(line);
                         char[] cs = line.toCharArray();
 
-                        Entity e = new Entity();
-
                         for (int i = 0; i < cs.length; i++) {
                             String token = "";
                             while (i < cs.length && (cs[i] != ',' && cs[i] != ';')) {
@@ -162,10 +159,8 @@ public class CustomImpl extends Storage {
                             }
                             if (token.contains("{")) {
                                 String[] ug = token.split("\\{");
-                                String name = ug[0];
                                 String ugnj = ug[1].substring(1, ug[1].length() - 1);
                                 String zarez[] = ugnj.split("-");
-                                Entity u = new Entity();
                                 for (String x : zarez) {
 
                                     String[] parts = x.split("=");

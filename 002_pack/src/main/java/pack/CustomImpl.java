@@ -133,7 +133,6 @@ public class CustomImpl extends Storage{
                     line= line.substring(1,line.length()-1);
                     System.out.println(line);
                     char[] cs= line.toCharArray();
-                    Entity e= new Entity();
                     for (int i = 0; i < cs.length; i++) {
                         String s="";
                         while(i<cs.length && cs[i]!=',' && cs[i]!=';'){
@@ -143,10 +142,8 @@ public class CustomImpl extends Storage{
 
                         if(s.contains("{")){
                             String[] ug= s.split("\\{");
-                            String name= ug[0];
                             String ugnj= ug[1].substring(1, ug[1].length()-1);
                             String[] zarez=ugnj.split("-");
-                            Entity u = new Entity();
                             for(String x: zarez){
                                 String[] str= x.split("=");
                                 if(str[0].equalsIgnoreCase("id")){

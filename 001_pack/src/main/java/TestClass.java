@@ -1,6 +1,3 @@
-import java.util.HashMap;
-import java.util.Map;
-
 import pack.CustomImpl;
 
 import spec.Storage;
@@ -18,8 +15,6 @@ public class TestClass {
         // so this is a second registration.
         StorageManager.registerExporter(s);
         s = StorageManager.getExporter("C:\\Users\\user\\Desktop\\SKCustomHandler");
-        Map<String, String> mapa = new HashMap<>();
-        mapa.put("skola", "skolica");
         ci.create("STEFA");
     }
 }
